@@ -280,7 +280,7 @@ public class SuperXDBAdmin extends MBFrame
 	    return selectedUser;
     }
 	public static void main(String[] args) {
-		SuperXDBAdmin wnd=new SuperXDBAdmin("file:e:/mb/diss/workspace/obrivik/obrivik.properties" ,System.getProperty("user.dir")+System.getProperty("file.separator"));
+		SuperXDBAdmin wnd=new SuperXDBAdmin(args.length>0?args[0]:"file:e:/mb/diss/workspace/obrivik/obrivik.properties" ,System.getProperty("user.dir")+System.getProperty("file.separator"));
 		wnd.setVisible(true);
 		
 	}

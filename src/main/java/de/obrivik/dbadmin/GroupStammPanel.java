@@ -37,9 +37,11 @@ class GroupStammPanel extends JPanel implements ActionListener {
 
 	public void prepare() {
 		try {
+			// choosing the first entry while the box is rebuilt changes the selection
+			int selected = SuperXDBAdmin.getLastGroup();
 			groupBox.neuAufbauen(DBAccess.getResultVector("select tid, name from groupinfo order by name"));
-			if (SuperXDBAdmin.getLastGroup() != -999)
-				groupBox.setSelection(SuperXDBAdmin.getLastGroup());
+			if (selected != -999)
+				groupBox.setSelection(selected);
 			showGroup();
 		} catch (SQLException e) {
 			SuperXDBAdmin.setStatus("Fehler beim Lesen der Gruppen: " + e.getMessage());

@@ -51,9 +51,11 @@ class UserStammPanel extends JPanel implements ActionListener {
 
 	public void prepare() {
 		try {
+			// choosing the first entry while the box is rebuilt changes the selection
+			int selected = SuperXDBAdmin.getSelectedUser();
 			userBox.neuAufbauen(DBAccess.getResultVector("select tid, benutzer from userinfo order by benutzer"));
-			if (SuperXDBAdmin.getSelectedUser() != -999)
-				userBox.setSelection(SuperXDBAdmin.getSelectedUser());
+			if (selected != -999)
+				userBox.setSelection(selected);
 			showUser();
 		} catch (SQLException e) {
 			SuperXDBAdmin.setStatus("Fehler beim Lesen der User: " + e.getMessage());

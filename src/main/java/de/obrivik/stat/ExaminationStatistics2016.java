@@ -15,7 +15,7 @@ public class ExaminationStatistics2016 extends StudentAndExaminationStatistics20
 	 * Positions in the inherited fieldSet: 0..12 are "BerichtseinheitID" through "EF11", and
 	 * 132..205 are "EF126" through "EF199".
 	 */
-	private ImmutableRangeSet<Integer> range;
+	protected ImmutableRangeSet<Integer> range;
 	{ range = new ImmutableRangeSet.Builder().add(Range.closed(0, 12)).add(Range.closed(132, 205)).build(); }
 
 	@Override

@@ -3,49 +3,11 @@ package de.obrivik.stat;
 import com.google.common.collect.ImmutableRangeSet;
 import com.google.common.collect.Range;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
-public class StudentStatistics1990 extends StudentAndExaminationStatistics1990 {
-	private static Logger logger = LoggerFactory.getLogger(StudentStatistics1990.class);
-
-	/**
-	 * Positions 0..113 of the inherited fieldSet, "BerichtseinheitID" through "EF110".
-	 */
-	private ImmutableRangeSet<Integer> range;
-	{ range = new ImmutableRangeSet.Builder().add(Range.closed(0, 113)).build(); }
-
-	/*
-	 * (non-Javadoc)
-	 * 
-	 * @see de.obrivik.stat.StatisticsBase#getString(java.lang.String)
-	 */
-	@Override
-	public String getString(String name) {
-		// indexOf gives -1 for an unknown name, which lies outside the range, so this one check
-		// rejects both unknown and out-of-range names.
-		if (!range.contains(fieldSet.indexOf(name))) {
-			logger.error("GET: No field with name {} ", name);
-			return null;
-		} else {
-			String result = fields.get(name);
-			return result == null ? "" : result;
-		}
-	}
-
-	/*
-	 * (non-Javadoc)
-	 * 
-	 * @see de.obrivik.stat.StatisticsBase#set(java.lang.String, java.lang.String)
-	 */
-	@Override
-	public void set(String name, String value) {
-		if (!range.contains(fieldSet.indexOf(name))) {
-			logger.error("SET: No field with name {} ", name);
-			return;
-		} else {
-			fields.put(name, value);
-		}
-	}
-
+/**
+ * The student record of the 1990 layout: positions 0..113 of the 1990 fieldSet,
+ * "BerichtseinheitID" through "EF110".
+ */
+public class StudentStatistics1990 extends StudentStatistics2016 {
+	{ fieldSet = StudentAndExaminationStatistics1990.FIELDS; }
+	{ range = ImmutableRangeSet.of(Range.closed(0, 113)); }
 }

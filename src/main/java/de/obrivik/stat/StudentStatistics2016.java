@@ -12,7 +12,7 @@ public class StudentStatistics2016 extends StudentAndExaminationStatistics2016 {
 	/**
 	 * Positions 0..131 of the inherited fieldSet, "BerichtseinheitID" through "EF125".
 	 */
-	private ImmutableRangeSet<Integer> range;
+	protected ImmutableRangeSet<Integer> range;
 	{ range = new ImmutableRangeSet.Builder().add(Range.closed(0, 131)).build(); }
 
 	/*

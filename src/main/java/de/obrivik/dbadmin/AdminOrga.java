@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.TreeModelEvent;
@@ -31,11 +30,7 @@ class AdminOrga extends JPanel implements ActionListener, TreeModelListener {
 		super(new BorderLayout());
 		tree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
 		add(new JScrollPane(tree), BorderLayout.CENTER);
-		JButton speichern = new JButton("Speichern");
-		speichern.addActionListener(this);
-		JPanel down = new JPanel();
-		down.add(speichern);
-		add(down, BorderLayout.SOUTH);
+		add(new ButtonPanel(this, "Speichern"), BorderLayout.SOUTH);
 	}
 
 	/**

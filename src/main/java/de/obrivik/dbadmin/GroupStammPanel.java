@@ -5,7 +5,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.SQLException;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -26,13 +25,7 @@ class GroupStammPanel extends JPanel implements ActionListener {
 		center.add(new JLabel("Name"));
 		center.add(name);
 		add(center, BorderLayout.CENTER);
-		JPanel down = new JPanel();
-		for (String text : new String[] { "Speichern", "Neu" }) {
-			JButton button = new JButton(text);
-			button.addActionListener(this);
-			down.add(button);
-		}
-		add(down, BorderLayout.SOUTH);
+		add(new ButtonPanel(this, "Speichern", "Neu"), BorderLayout.SOUTH);
 	}
 
 	public void prepare() {

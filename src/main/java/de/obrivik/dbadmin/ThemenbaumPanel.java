@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -32,11 +31,7 @@ class ThemenbaumPanel extends JPanel implements ActionListener {
 		super(new BorderLayout());
 		tree.setEditable(true);
 		add(new JScrollPane(tree), BorderLayout.CENTER);
-		JButton speichern = new JButton("Speichern");
-		speichern.addActionListener(this);
-		JPanel down = new JPanel();
-		down.add(speichern);
-		add(down, BorderLayout.SOUTH);
+		add(new ButtonPanel(this, "Speichern"), BorderLayout.SOUTH);
 	}
 
 	/**

@@ -8,7 +8,6 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -29,13 +28,7 @@ class UserGroupMembershipPanel extends JPanel implements ActionListener {
 		userBox.addActionListener(e -> showGroups());
 		add(userBox, BorderLayout.NORTH);
 		add(new JScrollPane(groupList), BorderLayout.CENTER);
-		JPanel down = new JPanel();
-		for (String text : new String[] { "Hinzufügen", "Entfernen" }) {
-			JButton button = new JButton(text);
-			button.addActionListener(this);
-			down.add(button);
-		}
-		add(down, BorderLayout.SOUTH);
+		add(new ButtonPanel(this, "Hinzufügen", "Entfernen"), BorderLayout.SOUTH);
 	}
 
 	public void prepare() {

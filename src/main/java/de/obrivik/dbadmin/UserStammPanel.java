@@ -7,7 +7,6 @@ import java.awt.event.ActionListener;
 import java.sql.SQLException;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -40,13 +39,7 @@ class UserStammPanel extends JPanel implements ActionListener {
 		JPanel center = new JPanel();
 		center.add(felder);
 		add(center, BorderLayout.CENTER);
-		JPanel down = new JPanel();
-		for (String text : new String[] { "Speichern", "Neu" }) {
-			JButton button = new JButton(text);
-			button.addActionListener(this);
-			down.add(button);
-		}
-		add(down, BorderLayout.SOUTH);
+		add(new ButtonPanel(this, "Speichern", "Neu"), BorderLayout.SOUTH);
 	}
 
 	public void prepare() {

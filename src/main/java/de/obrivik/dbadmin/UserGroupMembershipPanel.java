@@ -33,11 +33,7 @@ class UserGroupMembershipPanel extends JPanel implements ActionListener {
 
 	public void prepare() {
 		try {
-			// choosing the first entry while the box is rebuilt changes the selection
-			int selected = SuperXDBAdmin.getSelectedUser();
-			userBox.neuAufbauen(DBAccess.getResultVector("select tid, benutzer from userinfo order by benutzer"));
-			if (selected != -999)
-				userBox.setSelection(selected);
+			UserStammPanel.fillUserBox(userBox);
 			showGroups();
 		} catch (SQLException e) {
 			SuperXDBAdmin.setStatus("Fehler beim Lesen der User: " + e.getMessage());

@@ -44,15 +44,22 @@ class UserStammPanel extends JPanel implements ActionListener {
 
 	public void prepare() {
 		try {
-			// choosing the first entry while the box is rebuilt changes the selection
-			int selected = SuperXDBAdmin.getSelectedUser();
-			userBox.neuAufbauen(DBAccess.getResultVector("select tid, benutzer from userinfo order by benutzer"));
-			if (selected != -999)
-				userBox.setSelection(selected);
+			fillUserBox(userBox);
 			showUser();
 		} catch (SQLException e) {
 			SuperXDBAdmin.setStatus("Fehler beim Lesen der User: " + e.getMessage());
 		}
+	}
+
+	/**
+	 * Fills box with the users and chooses SuperXDBAdmin.getSelectedUser(), if set.
+	 */
+	static void fillUserBox(MBComboBox box) throws SQLException {
+		// choosing the first entry while the box is rebuilt changes the selection
+		int selected = SuperXDBAdmin.getSelectedUser();
+		box.neuAufbauen(DBAccess.getResultVector("select tid, benutzer from userinfo order by benutzer"));
+		if (selected != -999)
+			box.setSelection(selected);
 	}
 
 	private void showUser() {

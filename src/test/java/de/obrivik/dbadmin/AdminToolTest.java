@@ -25,12 +25,16 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 
 /**
  * Starts the admin tool as its main does and works each panel through the frame's tree. Modal
  * dialogs are answered by a background thread: message texts are kept in MESSAGES, questions get
- * ANSWER, and a table selection takes every row.
+ * ANSWER, and a table selection takes every row. The frame is built and each test runs on the
+ * event dispatch thread, so that a dialog is answered only once its modal loop runs.
  */
 public class AdminToolTest {
 	static final List<String> MESSAGES = new ArrayList<String>();
@@ -38,8 +42,25 @@ public class AdminToolTest {
 	static SuperXDBAdmin frame;
 	static JTree tree;
 
+	@Rule
+	public TestRule onEventThread = (base, description) -> new Statement() {
+		@Override
+		public void evaluate() throws Throwable {
+			Throwable[] failure = new Throwable[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					base.evaluate();
+				} catch (Throwable t) {
+					failure[0] = t;
+				}
+			});
+			if (failure[0] != null)
+				throw failure[0];
+		}
+	};
+
 	@BeforeClass
-	public static void start() {
+	public static void start() throws Exception {
 		Thread answering = new Thread(() -> {
 			while (true) {
 				for (Window w : Window.getWindows())
@@ -54,7 +75,7 @@ public class AdminToolTest {
 		});
 		answering.setDaemon(true);
 		answering.start();
-		frame = new SuperXDBAdmin("file:obrivik.properties", System.getProperty("user.dir") + "/");
+		SwingUtilities.invokeAndWait(() -> frame = new SuperXDBAdmin("file:obrivik.properties", System.getProperty("user.dir") + "/"));
 		tree = find(frame, JTree.class);
 	}
 

@@ -24,7 +24,7 @@ import javax.swing.tree.TreeNode;
  */
 class AdminOrga extends JPanel implements ActionListener, TreeModelListener {
 	MBDragTree tree = new MBDragTree();
-	private boolean saveNecessary = false;
+	boolean saveNecessary = false;
 
 	public AdminOrga() {
 		super(new BorderLayout());

@@ -399,6 +399,9 @@ public class SuperXDBAdmin extends MBFrame
                     tree.setSelectionPath(lastSelectedPath);
                     return;
                 }
+            // Leaving gives the changes up; the panel reads the database again when opened.
+            adminOrga.saveNecessary=false;
+            themenbaumPanel.saveNecessary=false;
             }
         
 				

@@ -195,6 +195,11 @@ public class AdminToolTest {
 		assertEquals("Erstsemester", value("select name from themenbaum where tid = 2"));
 		assertEquals("Themenbaum gespeichert", SuperXDBAdmin.getStatus());
 		assertFalse(panel.isSaveNecessary());
+		panel.tree.getModel().valueForPathChanged(panel.tree.getSelectionPath(), "Neulinge");
+		select(tree, "Organigramm");
+		select(tree, "Themenbaum");
+		assertEquals(1, MESSAGES.size());
+		assertEquals("Erstsemester", panel.getEintraege().get(2).getName());
 	}
 
 	@Test

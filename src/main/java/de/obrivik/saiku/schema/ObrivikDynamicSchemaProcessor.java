@@ -2,12 +2,13 @@ package de.obrivik.saiku.schema;
 
 import com.google.common.base.Charsets;
 import com.google.common.base.Splitter;
-import com.google.common.io.Files;
+import com.google.common.io.Resources;
 
-import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -81,10 +82,12 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 
 		String filePath = "/" + schemaUrl.substring(4); // drop the url prefix
 		URL fileUrl = this.getClass().getResource(filePath);
-		File file = new File(fileUrl.getFile());
-		File customFile = new File(file.getParent() + File.separator + CUSTOM_FILE_NAME);
-		if (customFile.canRead())
-			fileCustomization = Files.toString(customFile, Charsets.UTF_8);
+		URL customUrl = new URL(fileUrl, CUSTOM_FILE_NAME); // beside the schema, in a folder or a jar
+		try {
+			fileCustomization = Resources.toString(customUrl, Charsets.UTF_8);
+		} catch (FileNotFoundException e) {
+			// no custom file
+		}
 
 		originalFileSchema = super.processSchema(schemaUrl, connectInfo);
 
@@ -97,7 +100,7 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 				dbSchema = rowSet.getString(1);
 				originalDbSchema = rowSet.getString(2);
 				dbCustomization = rowSet.getString(3);
-				dbModified = rowSet.getDate(4);
+				dbModified = rowSet.getTimestamp(4);
 			}
 		}
 
@@ -119,7 +122,9 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 				logger.info("Initially saving schema to db.");
 			else {
 				// is file newer than schema in db?
-				long fileTime = java.nio.file.Files.getLastModifiedTime(file.toPath()).toMillis();
+				URLConnection connection = fileUrl.openConnection();
+				long fileTime = connection.getLastModified();
+				connection.getInputStream().close();
 				long dbTime = dbModified != null ? dbModified.getTime() : 0L;
 				fileSchemaNewer = (fileTime - dbTime > 0);
 			}
@@ -130,7 +135,7 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 				if (customizedSchema.equals(originalFileSchema)) {
 					logger.warn("customization didn't change schema. Not saving to db!");
 					logger.warn(fileCustomization);
-					if (!dbInitalSchema) {
+					if (!dbInitalSchema && !fileCustomization.isEmpty()) {
 						logger.warn("Using previous schema.");
 						return dbSchema;
 					} else {
@@ -188,7 +193,7 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 				// assign the schema dimensions matching by caption
 				List<Element> dimensions = schemaDoc.getRootElement().getChildren("Dimension");
 				for (Element dimension : dimensions) {
-					String caption = dimension.getAttribute("caption").getValue();
+					String caption = dimension.getAttributeValue("caption");
 					if (customDimensions.containsKey(caption))
 						customDimensions.get(caption).setDimension(dimension);
 				}
@@ -197,7 +202,7 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 				customizedSchemaDoc = customizeSchema(customDimensions.values());
 
 				// generate SQL
-				List<String> sqlStatements = generateCustomizeSql(customDimensions.values());
+				List<Object[]> sqlStatements = generateCustomizeSql(customDimensions.values());
 				execSql(sqlStatements);
 			} catch (Exception e) {
 				logger.error("Couldn't customize Mondrian schema. Using original schema. Please check " + CUSTOM_FILE_NAME);
@@ -218,10 +223,10 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 	 * 
 	 * @param customizations
 	 *            : dimensions to customize
-	 * @return list of sql statements
+	 * @return list of sql statements, each the sql followed by its parameter values
 	 */
-	List<String> generateCustomizeSql(Collection<DimensionCustomization> customizations) {
-		List<String> sql = new ArrayList<String>();
+	List<Object[]> generateCustomizeSql(Collection<DimensionCustomization> customizations) {
+		List<Object[]> sql = new ArrayList<Object[]>();
 		for (DimensionCustomization customization : customizations) {
 			String dropSql = "DROP TABLE IF EXISTS " + customization.getTableName();
 			String createSql = "CREATE TABLE " + customization.getTableName()
@@ -230,9 +235,9 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 					+ "') AND apnr!=0) ORDER BY 1";
 			String updateSortorderSql = "UPDATE " + customization.getTableName()
 					+ " SET sortorder = 99998 WHERE sortorder IS NULL";
-			sql.add(dropSql);
-			sql.add(createSql);
-			sql.add(updateSortorderSql);
+			sql.add(new Object[] { dropSql });
+			sql.add(new Object[] { createSql });
+			sql.add(new Object[] { updateSortorderSql });
 
 			// add custom level columns
 			for (Element level : customization.getLevels()) {
@@ -240,12 +245,12 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 				// add column for level
 				String addColumnSql = "ALTER TABLE " + customization.getTableName() + " ADD COLUMN " + levelLongNameAlpha
 						+ " VARCHAR(255)";
-				sql.add(addColumnSql);
+				sql.add(new Object[] { addColumnSql });
 
 				// add column for ordinal
 				String addSortColumnSql = "ALTER TABLE " + customization.getTableName() + " ADD COLUMN "
 						+ levelLongNameAlpha + "_sort INTEGER";
-				sql.add(addSortColumnSql);
+				sql.add(new Object[] { addSortColumnSql });
 
 				// update the inserted columns with custom level values
 				sql.addAll(getLevelMappings(level, customization.getDimensionName(), levelLongNameAlpha,
@@ -299,7 +304,8 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 					Element origTable = origHierarchy.getChild("Table");
 					origTable.detach();  // replace the original table with the customized one
 					origHierarchy.addContent(0, table);
-					origHierarchy.addContent(origHierarchy.getChildren().size() - 1, lev);
+					List<Element> children = origHierarchy.getChildren();
+					origHierarchy.addContent(origHierarchy.indexOf(children.get(children.size() - 1)), lev);
 					logger.debug("Modifying hierarchy " + xmlOutputter.outputString(origHierarchy));
 					removeOrigHierarchy = false;
 				}
@@ -321,10 +327,11 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 	 * @param tableName
 	 *            : name of db table that needs to be updated to customize the
 	 *            dimension in the database
-	 * @return list of sql update statements to apply customization in db
+	 * @return list of sql update statements to apply customization in db, each
+	 *         the sql followed by its parameter values
 	 */
-	List<String> getLevelMappings(Element levelElement, String dimensionName, String levelLongNameAlpha, String tableName) {
-		List<String> sql = new ArrayList<String>();
+	List<Object[]> getLevelMappings(Element levelElement, String dimensionName, String levelLongNameAlpha, String tableName) {
+		List<Object[]> sql = new ArrayList<Object[]>();
 		List<Element> members = levelElement.getChildren("member");
 
 		int sort = 0;
@@ -341,20 +348,20 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 			}
 			m = m.substring(0, m.length() - 1);
 
-			String updateSql = "UPDATE " + tableName + " SET " + levelLongNameAlpha + "='" + memberName + "' WHERE apnr IN (" + m
+			String updateSql = "UPDATE " + tableName + " SET " + levelLongNameAlpha + "=? WHERE apnr IN (" + m
 					+ ")";
-			sql.add(updateSql);
+			sql.add(new Object[] { updateSql, memberName });
 
-			String updateSortSql = "UPDATE " + tableName + " SET " + levelLongNameAlpha + "_sort=" + sort + " WHERE " + levelLongNameAlpha + " = '" + memberName + "'";
-			sql.add(updateSortSql);
+			String updateSortSql = "UPDATE " + tableName + " SET " + levelLongNameAlpha + "_sort=" + sort + " WHERE " + levelLongNameAlpha + " = ?";
+			sql.add(new Object[] { updateSortSql, memberName });
 
 			sort++;
 		}
 		String emptyMemberName = levelElement.getAttributeValue("emptyMember");
 		if (emptyMemberName != null && !emptyMemberName.isEmpty()) {
-			String updateSql = "UPDATE " + tableName + " SET " + levelLongNameAlpha + "='" + emptyMemberName + "' WHERE "
+			String updateSql = "UPDATE " + tableName + " SET " + levelLongNameAlpha + "=? WHERE "
 					+ levelLongNameAlpha + " is null";
-			sql.add(updateSql);
+			sql.add(new Object[] { updateSql, emptyMemberName });
 		}
 
 		return sql;
@@ -365,10 +372,10 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 	 * 
 	 * @param sqlStatements
 	 */
-	private void execSql(List<String> sqlStatements) {
-		for (String sql : sqlStatements) {
-			logger.warn("EXEC: " + sql);
-			jt.execute(sql);
+	private void execSql(List<Object[]> sqlStatements) {
+		for (Object[] sql : sqlStatements) {
+			logger.warn("EXEC: " + Arrays.toString(sql));
+			jt.update((String) sql[0], Arrays.copyOfRange(sql, 1, sql.length));
 		}
 	}
 
@@ -384,7 +391,8 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 		String query = "SELECT apnr FROM trans_dim_bp_apnr WHERE sourcesystem_id=?"
 				+ " AND dimension_bp_id=(select D.tid from dimension_bp D where D.apnr=?)";
 		logger.debug(query);
-		String apnr = jt.queryForObject(query, String.class, sourceId, bluep);
+		List<String> apnrs = jt.queryForList(query, String.class, sourceId, bluep);
+		String apnr = apnrs.isEmpty() ? null : apnrs.get(0);
 		return (apnr != null && !apnr.isEmpty()) ? apnr : sourceId;
 	}
 

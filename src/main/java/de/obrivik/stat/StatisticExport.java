@@ -181,8 +181,8 @@ public class StatisticExport implements DataProvider, SurveyResourceProvider {
 		this.configDir = configDir;
 		this.sdf = sdf;
 		resourceId = "1" + sdf;
-		try {
-			metaData.load(new FileInputStream(configDir + File.separator + "conf" + File.separator + properties + ".properties"));
+		try (InputStream in = new FileInputStream(configDir + File.separator + "conf" + File.separator + properties + ".properties")) {
+			metaData.load(in);
 		} catch (Exception e) {
 			logger.error("Problem reading survey.properties", e);
 		}
@@ -197,10 +197,12 @@ public class StatisticExport implements DataProvider, SurveyResourceProvider {
 	}
 
 	public void generate(OutputStream out) {
+		doQuery();
 		try {
 			generator.generate(this, out, "2.0");
 		} catch (SurveyDataDocumentGeneratorException e) {
 			logger.error("Couldn't generate DatML/Raw", e);
+			throw new RuntimeException("Couldn't generate DatML/Raw", e);
 		}
 	}
 
@@ -244,7 +246,7 @@ public class StatisticExport implements DataProvider, SurveyResourceProvider {
 				out.write('\n');
 			} catch (IOException e) {
 				logger.warn("Couldn't write fíxed size data", e);
-				return;
+				throw new RuntimeException("Couldn't write fíxed size data", e);
 			}
 			record = next();
 		}
@@ -260,7 +262,7 @@ public class StatisticExport implements DataProvider, SurveyResourceProvider {
 				out.write('\n');
 			} catch (IOException e) {
 				logger.warn("Couldn't write fíxed size data", e);
-				return;
+				throw new RuntimeException("Couldn't write fíxed size data", e);
 			}
 			record = next();
 		}
@@ -431,6 +433,7 @@ public class StatisticExport implements DataProvider, SurveyResourceProvider {
 					out.write(stb.toString().getBytes());
 				} catch (IOException e) {
 					logger.error("Couldn't write to output stream", e);
+					throw new RuntimeException("Couldn't write to output stream", e);
 				}
 			}
 		});
@@ -558,8 +561,10 @@ public class StatisticExport implements DataProvider, SurveyResourceProvider {
 			}
 		} catch (IOException e) {
 			logger.error("Problem reading sdf", e);
+			throw new NoResourceFoundException("Problem reading sdf", e);
 		} catch (ResourceException e) {
 			logger.error("Problem getting MetaErhebungsBeschreibung", e);
+			throw new NoResourceFoundException("Problem getting MetaErhebungsBeschreibung", e);
 		}
 		return res;
 	}

@@ -2,12 +2,15 @@ package de.obrivik.stat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.destatis.core.inspector.InspectionReport;
 import de.obrivik.stat.StatisticsBase.DistributionType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -57,6 +60,23 @@ public class StatisticExportTest {
 		assertTrue(csv[1], csv[1].startsWith("02;;7;9998;;1000002;"));
 		assertEquals("0119997   1000001\n0279998   1000002\n0329999   1000003\n",
 				output(export(DistributionType.COMPLETE2016, null), "text/plain"));
+	}
+
+	@Test
+	public void xmlAfterAnotherExportHoldsEveryRecordAndABrokenOutputIsReported() {
+		StatisticExport stex = export(DistributionType.COMPLETE2016, null);
+		output(stex, "text/csv");
+		assertEquals(3, output(stex, "text/xml").split("<Satz>").length - 1);
+		try {
+			stex.generate(new OutputStream() {
+				@Override
+				public void write(int b) throws IOException {
+					throw new IOException("Datenträger voll");
+				}
+			});
+			fail("the broken output was not reported");
+		} catch (RuntimeException e) {
+		}
 	}
 
 	@Test(expected = RuntimeException.class)

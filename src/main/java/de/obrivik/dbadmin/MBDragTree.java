@@ -19,6 +19,7 @@ import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.util.Enumeration;
 
+import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -83,9 +84,8 @@ class MBDragTree extends AutoScrollJTree implements DragGestureListener,
 	 		TreePath path = getLeadSelectionPath();
 				DefaultMutableTreeNode verschiebNode = (DefaultMutableTreeNode)path.getLastPathComponent();
 				DefaultMutableTreeNode oldparent = (DefaultMutableTreeNode)verschiebNode.getParent(); 
-				// The node leaves its old parent before the target is resolved. Any exception
-				// after this point is only printed, and validate and repaint still run.
-				verschiebNode.removeFromParent();
+				// The node leaves its old parent only once the target is resolved. Any exception
+				// rejects the drop and is reported in a message.
 	 		
 				//2. den Zielnode finden und dessen key_apnr finden
 				
@@ -100,6 +100,9 @@ class MBDragTree extends AutoScrollJTree implements DragGestureListener,
 				
 				//3. verschobenen Node an neuem Eltern-Node anhängen
 				
+				if (newParent.isNodeAncestor(verschiebNode))
+					throw new IllegalArgumentException("Ziel liegt im verschobenen Eintrag");
+				verschiebNode.removeFromParent();
 				newParent.add(verschiebNode);
 				
 				//4. als verschobenes Element: Elternverweis aktualisieren und Ebene aus der Tiefe im Baum neu setzen
@@ -142,6 +145,8 @@ class MBDragTree extends AutoScrollJTree implements DragGestureListener,
 	 			expandPath(parentPath);
 	 			
 	 	}	catch (Exception ex) { ex.printStackTrace();
+	 		e.rejectDrop();
+	 		JOptionPane.showMessageDialog(this, "Verschieben nicht möglich", "ObriVik DB Admin", JOptionPane.WARNING_MESSAGE);
 	 	}			
 	 	validate();
 	 	repaint();

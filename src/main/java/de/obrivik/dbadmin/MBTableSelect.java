@@ -37,6 +37,9 @@ class MBTableSelect extends JDialog implements ActionListener {
 		Container cp = getContentPane();
 		cp.setLayout(new BorderLayout());
 		table = new JTable(rows, colnames);
+		table.setSelectionMode(selectionMode);
+		if (hidecol1)
+			table.removeColumn(table.getColumnModel().getColumn(0));
 		scrollPane = new JScrollPane(table);
 		cp.add(scrollPane, BorderLayout.CENTER);
 		

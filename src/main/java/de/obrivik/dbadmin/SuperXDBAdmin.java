@@ -58,7 +58,7 @@ public class SuperXDBAdmin extends MBFrame
     private UserThemenPanel userThemenPanel;
     private JScrollPane taskSelectionScrollPane;
     private TreePath lastSelectedPath;
-    private boolean isAutoLogin=true;
+    private boolean isAutoLogin;
     boolean selectionZurückgesetzt=false;
     private String sxTitle;
     private String serverURL;
@@ -124,14 +124,15 @@ public class SuperXDBAdmin extends MBFrame
 
 			LoginDlg dlg = new LoginDlg(this,"AdminTool Anmeldung");
 			WindowUtils.center(dlg);
-			// With isAutoLogin set, the dialog is built but never shown, and the fixed credentials
-			// below replace whatever it returns.
+			// Auto-login takes name and password from SxAutoLoginUser and SxAutoLoginPassword in
+			// the property file; without them the dialog asks.
+			isAutoLogin=SxDefaults.getProperty("SxAutoLoginUser")!=null;
 			if(!isAutoLogin) dlg.show();
 			user = dlg.getUsername();
 			passwd = dlg.getPassword();
 			  if (isAutoLogin) { 
-		        user="obrivik"; 
-		      	passwd="CHANGE_ME"; 
+		        user=(String)SxDefaults.getPropertyValue("SxAutoLoginUser"); 
+		      	passwd=(String)SxDefaults.getPropertyValue("SxAutoLoginPassword"); 
 		    }
 			// A null name or password ends the process with status 1 before any connection is
 			// attempted.

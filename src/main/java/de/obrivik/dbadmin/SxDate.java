@@ -23,7 +23,7 @@ public class SxDate {
 		try {
  			// A trailing "00" after '/', '-' or '.' becomes "2000" before parsing, e.g. "1.1.00"
  			// becomes "1.1.2000".
- 			if (value.endsWith("00")) {
+ 			if (value.length() > 2 && value.endsWith("00")) {
  				switch(value.charAt(value.length()-3)) {
  				case '/':
  				case '-':

@@ -169,6 +169,20 @@ public class AdminToolTest {
 	}
 
 	@Test
+	public void organigramDropOnTheEntryItselfOrBelowAllEntriesIsRefusedAndKeepsTheEntry() throws Exception {
+		select(tree, "Organigramm");
+		AdminOrga orga = find(frame, AdminOrga.class);
+		drop(orga, "Universität", "Physik", "Optik");
+		orga.tree.drop(new DropTargetDropEvent(orga.tree.getDropTarget().getDropTargetContext(), new Point(2, orga.tree.getHeight() - 2),
+				DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
+		assertEquals("[Verschieben nicht möglich, Verschieben nicht möglich]", MESSAGES.toString());
+		DefaultMutableTreeNode physik = (DefaultMutableTreeNode) orga.tree.getSelectionPath().getParentPath().getLastPathComponent();
+		assertEquals("Physik", physik.toString());
+		assertEquals("Optik", physik.getChildAt(0).toString());
+		assertFalse(orga.isSaveNecessary());
+	}
+
+	@Test
 	public void organigramEntryMovedToTheRootGetsEbeneZero() throws Exception {
 		select(tree, "Organigramm");
 		AdminOrga orga = find(frame, AdminOrga.class);

@@ -142,12 +142,16 @@ public class AdminToolTest {
 		ANSWER = JOptionPane.YES_OPTION;
 	}
 
+	void dropAt(AdminOrga orga, Point at) {
+		orga.tree.drop(new DropTargetDropEvent(orga.tree.getDropTarget().getDropTargetContext(), at, DnDConstants.ACTION_MOVE,
+				DnDConstants.ACTION_MOVE));
+	}
+
 	void drop(AdminOrga orga, String... onto) {
 		select(orga.tree, onto);
 		Rectangle target = orga.tree.getPathBounds(orga.tree.getSelectionPath());
 		select(orga.tree, "Universität", "Physik", "Optik");
-		orga.tree.drop(new DropTargetDropEvent(orga.tree.getDropTarget().getDropTargetContext(), new Point(target.x + 2, target.y + 2),
-				DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
+		dropAt(orga, new Point(target.x + 2, target.y + 2));
 	}
 
 	@Test
@@ -173,8 +177,7 @@ public class AdminToolTest {
 		select(tree, "Organigramm");
 		AdminOrga orga = find(frame, AdminOrga.class);
 		drop(orga, "Universität", "Physik", "Optik");
-		orga.tree.drop(new DropTargetDropEvent(orga.tree.getDropTarget().getDropTargetContext(), new Point(2, orga.tree.getHeight() - 2),
-				DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
+		dropAt(orga, new Point(2, orga.tree.getHeight() - 2));
 		assertEquals("[Verschieben nicht möglich, Verschieben nicht möglich]", MESSAGES.toString());
 		DefaultMutableTreeNode physik = (DefaultMutableTreeNode) orga.tree.getSelectionPath().getParentPath().getLastPathComponent();
 		assertEquals("Physik", physik.toString());
@@ -189,8 +192,7 @@ public class AdminToolTest {
 		select(orga.tree);
 		Rectangle root = orga.tree.getPathBounds(orga.tree.getSelectionPath());
 		select(orga.tree, "Universität", "Physik");
-		orga.tree.drop(new DropTargetDropEvent(orga.tree.getDropTarget().getDropTargetContext(), new Point(root.x + 2, root.y + 2),
-				DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
+		dropAt(orga, new Point(root.x + 2, root.y + 2));
 		click(orga, "Speichern");
 		assertEquals(null, value("select parent from organigramm where key_apnr = 'F1'"));
 		assertEquals(0, value("select ebene from organigramm where key_apnr = 'F1'"));

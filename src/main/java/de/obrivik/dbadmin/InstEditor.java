@@ -4,16 +4,18 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.AbstractCellEditor;
 import javax.swing.JCheckBox;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeCellEditor;
 
 /**
  * Editor für den Tree, mit dem Orga- und Themeneinträge über eine Checkbox
  * als erlaubt markiert werden können
  *
  */
-class InstEditor extends AbstractCellEditor { 
+class InstEditor extends AbstractCellEditor implements TreeCellEditor { 
 
     InstEditorRenderer renderer = new InstEditorRenderer();
               DefaultMutableTreeNode lastEditedNode;

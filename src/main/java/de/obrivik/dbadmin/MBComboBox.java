@@ -39,7 +39,6 @@ class MBComboBox extends JComboBox {
 		this.daten = ldaten;
 		Enumeration el= daten.elements();
 		while(el.hasMoreElements()){
-			zeile = new Vector();
 			zeile = (Vector)el.nextElement();
 			einItem = (String)zeile.get(1);
 			addItem(einItem);

@@ -78,7 +78,7 @@ class MBTableSelect extends JDialog implements ActionListener {
 		int [] selectedrows = table.getSelectedRows();
 		Vector erg = new Vector();
 		for(int i=0;i<selectedrows.length;i++) {
-			erg.add((Vector)rows.get(selectedrows[i]));
+			erg.add(rows.get(selectedrows[i]));
 		}
 		return erg;
 	}	

@@ -92,8 +92,8 @@ public class SuperXDBAdmin extends MBFrame
 		WarningMessage.show(this,"Veraltet - GEHT NICHT -müsste überarbeitet werden","Achtung");
 		setSystemExitOnClose(false);
 		SxDefaults.setPropertyFile(propfile);
-		// Overwritten at 96. It must be set before SxDefaults.init, which fills in SxServerURL
-		// from this default when the file lacks that key.
+		// Overwritten in the try block below. It must be set before SxDefaults.init, which fills in
+		// SxServerURL from this default when the file lacks that key.
 		SxDefaults.setDefaultServerUrl(getCorrectDocBase(docBase));
 		PlafUtils.setWindowsLook(this);
 		
@@ -210,7 +210,6 @@ public class SuperXDBAdmin extends MBFrame
 
 	private String getDefaultServerUrl(String docBase) {
 		
-		String prop_file=docBase+"obrivik.properties";
 		int pos=docBase.indexOf("obrivik/applet");
 		String defaultServerUrl=null;
 

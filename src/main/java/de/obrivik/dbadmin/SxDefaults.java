@@ -76,8 +76,6 @@ public class SxDefaults {
 	 */
 	public static void init() {
 		Properties props = new Properties();
-		int b_len = 0;
-
 		String prop_file;
 
 		// Without setPropertyFile, a relative file URL in the working directory is used.

@@ -18,7 +18,7 @@ public class JobExecutor {
     @POST
     @Path("/{param}")
     @Produces("text/plain")
-    public String printLogs(@PathParam("param") String job, @Context HttpServletRequest request) {
+    public String executeJob(@PathParam("param") String job, @Context HttpServletRequest request) {
 		String returntext="";
     	SxUser user = (SxUser) request.getSession().getAttribute("user");
     	// A browser names the page's site as Origin; a page of another site may not run jobs.

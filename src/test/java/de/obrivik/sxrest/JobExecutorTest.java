@@ -33,7 +33,7 @@ public class JobExecutorTest {
 		HttpSession session = mock(HttpSession.class);
 		when(request.getSession()).thenReturn(session);
 		when(session.getAttribute("user")).thenReturn(user);
-		return new JobExecutor().printLogs(job, request);
+		return new JobExecutor().executeJob(job, request);
 	}
 
 	int rows() {

@@ -84,8 +84,8 @@ class MBDragTree extends AutoScrollJTree implements DragGestureListener,
 	 		TreePath path = getLeadSelectionPath();
 				DefaultMutableTreeNode verschiebNode = (DefaultMutableTreeNode)path.getLastPathComponent();
 				DefaultMutableTreeNode oldparent = (DefaultMutableTreeNode)verschiebNode.getParent(); 
-				// The node leaves its old parent only once the target is resolved. Any exception
-				// rejects the drop and is reported in a message.
+				// The node leaves its old parent only in add below, which refuses a target that is the
+				// node itself or lies below it. Any exception rejects the drop and is reported in a message.
 	 		
 				//2. den Zielnode finden und dessen key_apnr finden
 				
@@ -100,9 +100,6 @@ class MBDragTree extends AutoScrollJTree implements DragGestureListener,
 				
 				//3. verschobenen Node an neuem Eltern-Node anhängen
 				
-				if (newParent.isNodeAncestor(verschiebNode))
-					throw new IllegalArgumentException("Ziel liegt im verschobenen Eintrag");
-				verschiebNode.removeFromParent();
 				newParent.add(verschiebNode);
 				
 				//4. als verschobenes Element: Elternverweis aktualisieren und Ebene aus der Tiefe im Baum neu setzen

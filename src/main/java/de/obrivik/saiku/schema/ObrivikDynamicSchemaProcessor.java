@@ -124,7 +124,7 @@ public class ObrivikDynamicSchemaProcessor extends FilterDynamicSchemaProcessor 
 				// is file newer than schema in db?
 				URLConnection connection = fileUrl.openConnection();
 				long fileTime = connection.getLastModified();
-				connection.getInputStream().close();
+				connection.getInputStream().close(); // connecting opened the file
 				long dbTime = dbModified != null ? dbModified.getTime() : 0L;
 				fileSchemaNewer = (fileTime - dbTime > 0);
 			}
